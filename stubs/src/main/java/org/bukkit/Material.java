@@ -3,8 +3,8 @@ package org.bukkit;
 
 /** Legacy numeric ids and max stack sizes of the materials that the plug-in, its config.yml and the tests use. */
 public enum Material {
-    STONE(1, 64), WOOL(35, 64), STONE_PLATE(70, 64), IRON_PICKAXE(257, 1), DIAMOND(264, 64), IRON_INGOT(265, 64),
-    GOLD_INGOT(266, 64), DIAMOND_SWORD(276, 1), ENDER_PEARL(368, 16);
+    STONE(1, 64), WOOL(35, 64), STONE_PLATE(70, 64), IRON_PICKAXE(257, 1), DIAMOND(264, 64), GOLD_INGOT(266, 64),
+    DIAMOND_SWORD(276, 1), ENDER_PEARL(368, 16);
 
     private final int id;
     private final int maxStackSize;

@@ -3,7 +3,7 @@ package org.bukkit.enchantments;
 
 /** Legacy numeric ids of the enchantments that config.yml and the tests use. */
 public enum Enchantment {
-    PROTECTION_ENVIRONMENTAL(0), DAMAGE_ALL(16), DIG_SPEED(32), DURABILITY(34);
+    DAMAGE_ALL(16), DIG_SPEED(32);
 
     private final int id;
 

@@ -141,7 +141,7 @@ public class Console implements Server {
     /** words: the command with its leading '/', then its arguments; what the plug-in throws is printed. */
     private void dispatch(CommandSender sender, String[] words) {
         String label = words[0].substring(1);
-        PluginCommand command = commands.get(label.toLowerCase());
+        PluginCommand command = getPluginCommand(label);
         if (command == null) {
             sender.sendMessage("Unknown command: " + label);
             return;

@@ -122,6 +122,8 @@ public class Console implements Server {
                 out.println(words[1] + "'s balance: " + economy.getBalance(words[1]));
             } else if (words[0].equals("give")) {
                 give(player(words[1]), words);
+            } else if (words[0].equals("rename")) {
+                rename(player(words[1]), Integer.parseInt(words[2]), line.trim().split("\\s+", 4)[3]);
             } else if (words[0].equals("click")) {
                 click(player(words[1]), Integer.parseInt(words[2]));
             } else if (words[0].equals("show")) {
@@ -168,6 +170,15 @@ public class Console implements Server {
         }
         Map<Integer, ItemStack> left = player.getInventory().addItem(item);
         out.println("Gave " + player.getName() + " " + describe(item) + (left.isEmpty() ? "" : ", of which " + left.get(0).getAmount() + " did not fit"));
+    }
+
+    /** Names the item in a slot of the player's inventory, as an anvil does. */
+    private void rename(StandinPlayer player, int slot, String name) {
+        ItemStack item = player.getInventory().getItem(slot);
+        ItemMeta meta = item.getItemMeta();
+        meta.setDisplayName(name);
+        item.setItemMeta(meta);
+        out.println(player.getName() + "'s slot " + slot + ": " + describe(item));
     }
 
     /** Raw slots below the open inventory's size are its slots; the next ones are the player's own. */

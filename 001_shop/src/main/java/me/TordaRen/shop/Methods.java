@@ -162,18 +162,6 @@ public class Methods {
 			int part1 = Integer.parseInt(parts[0]);
 			
 			int part2 = Integer.parseInt(parts[1]);
-			ItemStack s = new ItemStack(Material.getMaterial(part1), 1, (short) part2);
-
-			// Adding enchantments to the items if there are any.
-			if(plugin.getConfig().getString("economy.shop-gui.sell." + string + ".enchantments") != null) {
-				String news = plugin.getConfig().getString("economy.shop-gui.sell." + string + ".enchantments");
-				String[] sparts = news.split(":");
-
-				int enchantID = Integer.parseInt(sparts[0]);
-				int enchatnLevel = Integer.parseInt(sparts[1]);
-				s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchatnLevel);
-
-			}
 
 			// Checks that the material exists
 			Material mat = Material.getMaterial(part1);
@@ -185,6 +173,18 @@ public class Methods {
 				passed = false;
 
 			} else {
+				ItemStack s = new ItemStack(Material.getMaterial(part1), 1, (short) part2);
+
+				// Adding enchantments to the items if there are any.
+				if(plugin.getConfig().getString("economy.shop-gui.sell." + string + ".enchantments") != null) {
+					String news = plugin.getConfig().getString("economy.shop-gui.sell." + string + ".enchantments");
+					String[] sparts = news.split(":");
+
+					int enchantID = Integer.parseInt(sparts[0]);
+					int enchatnLevel = Integer.parseInt(sparts[1]);
+					s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchatnLevel);
+
+				}
 
 				// Changing the items display name and lore
 				ItemMeta ss = s.getItemMeta();										
@@ -208,7 +208,7 @@ public class Methods {
 
 					// Adding the item and the page button into the inventory
 					inv.setItem(slot, s);
-				} catch(NumberFormatException e) {
+				} catch(IndexOutOfBoundsException e) { // A slot past the GUI's 54
 					passed = false;
 				}
 				inv.setItem(0, page);

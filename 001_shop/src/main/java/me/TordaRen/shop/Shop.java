@@ -85,10 +85,10 @@ public class Shop implements Listener, CommandExecutor {
 		if(event.getInventory().getHolder() == null && (event.getInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("economy.shop-gui.gui-name-buy"))) || event.getInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("economy.shop-gui.gui-name-sell"))))){
 			
 			try {
-				// This runs before the raw slot check, so gold ingots in the player's own
-				// inventory are also locked while a shop is open. An empty slot gives a null item,
-				// which throws here and is ignored.
-				if(event.getCurrentItem().getType().equals(Material.GOLD_INGOT)) {
+				// The information button is found by its type and name, so gold ingots that are shop
+				// entries or the player's own pass on. An empty slot gives a null item, which throws
+				// here and is ignored.
+				if(event.getCurrentItem().getType().equals(Material.GOLD_INGOT) && ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("economy.shop-gui.info-name")).equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 					event.setCancelled(true);
 					return; // Stops the information button from being taken out
 				}
@@ -151,7 +151,7 @@ public class Shop implements Listener, CommandExecutor {
 
 								Player player = (Player) event.getWhoClicked();
 
-								// The money is withdrawn before any check for inventory space.
+								// The money is withdrawn before any check for inventory space, and paid back when there is none.
 								EconomyResponse r = Main.econ.withdrawPlayer(player.getName(), price); // Takes the price away of the player.
 								if(r.transactionSuccess()){
 
@@ -169,7 +169,7 @@ public class Shop implements Listener, CommandExecutor {
 											i++;
 
 											// Checking if they have a incomplete stack of the items
-											if(o.getType().equals(s.getType()) && o.getAmount() < s.getMaxStackSize()) {
+											if(o.isSimilar(s) && o.getAmount() < s.getMaxStackSize()) {
 
 												player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.bought-item")
 														.replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))
@@ -180,6 +180,7 @@ public class Shop implements Listener, CommandExecutor {
 												// l never equals l + 1, so this always passes and
 												// the full-inventory message is sent.
 												if(!(l == (l + 1))) {
+													Main.econ.depositPlayer(player.getName(), price); // Giving the price back as nothing was added
 													player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.full-inv")));
 												}
 											}
@@ -259,6 +260,7 @@ public class Shop implements Listener, CommandExecutor {
 
 											// Checking if the item has the same enchantments as the sell item
 											if(!o.getEnchantments().equals(s.getEnchantments())) {
+												if(i < 36) continue; // A later slot may hold a matching one
 												player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.dont-have-item")
 														.replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))));
 												break;
@@ -280,10 +282,9 @@ public class Shop implements Listener, CommandExecutor {
 												// Stopping here sells exactly one item per click.
 												break;
 											} else {
-												// There is no break after a failed deposit, so the
-												// loop goes on to later slots.
 												player.getInventory().addItem(s); // Giving the item back as the payment failed
 												player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.error")));
+												break;
 											}
 										} else if(i >= 36) { // If they don't have the the item
 											player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.dont-have-item")
@@ -300,7 +301,9 @@ public class Shop implements Listener, CommandExecutor {
 						}
 					}
 				} 
-			} 
+			} else if(event.getRawSlot() >= 0 && event.getRawSlot() < event.getInventory().getSize()) {
+				event.setCancelled(true); // An empty slot of the shop GUI takes no item
+			}
 		}
 	}
 }

@@ -98,13 +98,14 @@ class ShopTest {
 	}
 
 	@Test
-	void withNoEmptySlotABoughtItemTopsUpAStackOfItsTypeElseTheInventoryIsFull() throws Exception {
-		run("op Steve", "money Steve 10", "give Steve 35:3", "give Steve 1 2240", "Steve /shop");
+	void withNoEmptySlotABoughtItemTopsUpAStackItStacksWithElseTheInventoryIsFullAndThePriceIsPaidBack() throws Exception {
+		run("op Steve", "money Steve 10", "give Steve 35:14", "give Steve 35:3", "give Steve 1 2176", "Steve /shop");
 		assertTrue(run("click Steve 11").startsWith("[Steve] §aYou bought one Wool for 5.0.\n"));
-		assertTrue(run("show Steve").contains("  0: WOOL:3 x2\n  1: STONE:0 x64\n"));
+		assertTrue(run("show Steve").contains("  0: WOOL:14 x1\n  1: WOOL:3 x2\n  2: STONE:0 x64\n"));
 		run("give Steve 35:3 62");
 		assertTrue(run("click Steve 11").startsWith("[Steve] §cYour inventory is full.\n"));
-		assertTrue(run("show Steve").contains("  0: WOOL:3 x64\n  1: STONE:0 x64\n"));
+		String shown = run("show Steve");
+		assertTrue(shown.contains("  0: WOOL:14 x1\n  1: WOOL:3 x64\n  2: STONE:0 x64\n") && shown.endsWith("Steve's balance: 5.0\n"), shown);
 	}
 
 	@Test
@@ -125,11 +126,12 @@ class ShopTest {
 	}
 
 	@Test
-	void infoButtonsAndGoldAreLockedButThePlayersOwnItemsAreNot() throws Exception {
+	void infoButtonsAndEmptyShopSlotsAreLockedButThePlayersOwnItemsAreNot() throws Exception {
 		run("op Steve", "give Steve 264", "give Steve 266", "Steve /shop");
 		assertEquals("Steve's click on raw slot 4 was cancelled\n", run("click Steve 4"));
+		assertEquals("Steve's click on raw slot 9 was cancelled\n", run("click Steve 9"));
 		assertEquals("Steve's click on raw slot 54 was not cancelled\n", run("click Steve 54"));
-		assertEquals("Steve's click on raw slot 55 was cancelled\n", run("click Steve 55"));
+		assertEquals("Steve's click on raw slot 55 was not cancelled\n", run("click Steve 55"));
 		run("click Steve 8");
 		assertEquals("Steve's click on raw slot 4 was cancelled\n", run("click Steve 4"));
 	}

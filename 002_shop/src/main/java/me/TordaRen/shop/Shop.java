@@ -113,8 +113,8 @@ public class Shop implements Listener, CommandExecutor {
 	    for (String string : plugin.getConfig().getConfigurationSection("economy.shop-gui.sell.").getKeys(false)) {
 	    	String sstring = plugin.getConfig().getString("economy.shop-gui.sell." + string + ".item-id");
 	    	String[] parts = sstring.split(":");
-	    	ItemStack s = new ItemStack(Material.getMaterial(Integer.parseInt(parts[0])), 1, (short)Integer.parseInt(parts[1]));
 	    	if(!(Material.getMaterial(Integer.parseInt(parts[0])) == null)) {
+	    		ItemStack s = new ItemStack(Material.getMaterial(Integer.parseInt(parts[0])), 1, (short)Integer.parseInt(parts[1]));
 	    		ItemMeta ss = s.getItemMeta();
 	            List<String> lore = new ArrayList<>();
 		    	for(String sl : plugin.getConfig().getStringList("economy.shop-gui.sell." + string + ".item-lore")) {
@@ -131,7 +131,7 @@ public class Shop implements Listener, CommandExecutor {
 		    	}
 		    	try {
 		    		inv.setItem(slot, s);
-		    	} catch(NumberFormatException e) {
+		    	} catch(IndexOutOfBoundsException e) {
 		    		passed = false;
 		    	}
 		    	inv.setItem(0, page);
@@ -179,14 +179,14 @@ public class Shop implements Listener, CommandExecutor {
 				//For selling
 				event.getInventory().getTitle()
 				.equals(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.gui-name-sell")))) {
-			// Stop players from taking gold
+			// Stop players from taking the gold information button
 		    try {
-			    if (event.getCurrentItem().getType().equals(Material.GOLD_INGOT)) {
+			    if (event.getCurrentItem().getType().equals(Material.GOLD_INGOT) && ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.info-name")).equals(event.getCurrentItem().getItemMeta().getDisplayName())) {
 			      event.setCancelled(true);
 			      return;
 			    }
 		    } catch(Exception e) {  }
-		    if (event.getCurrentItem() == null) return;
+		    if (event.getCurrentItem() == null) { if (event.getRawSlot() >= 0 && event.getRawSlot() < event.getInventory().getSize()) event.setCancelled(true); return; }
 		    if(event.getInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.gui-name-buy")))) {
 		    for (String string : plugin.getConfig().getConfigurationSection("economy.shop-gui.buy.").getKeys(false)) {
 		    	String sstring = plugin.getConfig().getString("economy.shop-gui.buy." + string + ".item-id");
@@ -214,7 +214,7 @@ public class Shop implements Listener, CommandExecutor {
 				        	for (ItemStack o : player.getInventory().getContents()) {
 					            final int l = o.getAmount();
 					        	i++;
-					            if(o.getType().equals(s.getType()) && 
+					            if(o.isSimilar(s) && 
 					            		(o.getAmount() < s.getMaxStackSize())) {
 						            player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.bought-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " "))).replace("{PRICE}", Double.toString(price))));
 						            player.getInventory().addItem(s);
@@ -223,6 +223,7 @@ public class Shop implements Listener, CommandExecutor {
 					            
 					            if(i == 36) {
 					            	if(l != (l + 1)) {
+					            		Main.econ.depositPlayer(player.getName(), price);
 							            player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.full-inv")));			            		
 					            	}
 					            }
@@ -260,14 +261,19 @@ public class Shop implements Listener, CommandExecutor {
 											if (!check) {
 												player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.dont-have-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))));
 											} else {
+												if (!player.getInventory().removeItem(new ItemStack[] {
+														s}).isEmpty()) {
+													player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.dont-have-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))));
+													break;
+												}
 												EconomyResponse r = Main.econ.depositPlayer(player.getName(), price);
 												if (r.transactionSuccess()) {
-													player.getInventory().removeItem(new ItemStack[] {
-															s});
 													player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.sold-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " "))).replace("{PRICE}", Double.toString(price))));
 													break;
 												}
+												player.getInventory().addItem(s);
 												player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.error")));
+												break;
 											}
 					            	} else if(i >= 36) {
 					            		player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.dont-have-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))));

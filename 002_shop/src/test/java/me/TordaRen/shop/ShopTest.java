@@ -97,13 +97,14 @@ class ShopTest {
     }
 
     @Test
-    void withNoEmptySlotABoughtItemTopsUpAStackOfItsTypeElseTheInventoryIsFull() throws Exception {
-        run("op Steve", "money Steve 10", "give Steve 35:3", "give Steve 1 2240", "Steve /shop");
+    void withNoEmptySlotABoughtItemTopsUpAStackItStacksWithElseTheInventoryIsFullAndThePriceIsPaidBack() throws Exception {
+        run("op Steve", "money Steve 10", "give Steve 35:14", "give Steve 35:3", "give Steve 1 2176", "Steve /shop");
         assertTrue(run("click Steve 11").startsWith("[Steve] §aYou bought one Wool for 5.0.\n"));
-        assertTrue(run("show Steve").contains("  0: WOOL:3 x2\n  1: STONE:0 x64\n"));
+        assertTrue(run("show Steve").contains("  0: WOOL:14 x1\n  1: WOOL:3 x2\n  2: STONE:0 x64\n"));
         run("give Steve 35:3 62");
         assertTrue(run("click Steve 11").startsWith("[Steve] §cYour inventory is full.\n"));
-        assertTrue(run("show Steve").contains("  0: WOOL:3 x64\n  1: STONE:0 x64\n"));
+        String shown = run("show Steve");
+        assertTrue(shown.contains("  0: WOOL:14 x1\n  1: WOOL:3 x64\n  2: STONE:0 x64\n") && shown.endsWith("Steve's balance: 5.0\n"), shown);
     }
 
     @Test
@@ -115,19 +116,23 @@ class ShopTest {
                 && gui.contains("  12: IRON_PICKAXE:0 x1 name=§7Sell a Fast Pickaxe lore=[§7Efficiency II only]\n"), gui);
         assertEquals("[Steve] §aYou sold one Diamond for 50.0.\nSteve's click on raw slot 10 was cancelled\n", run("click Steve 10"));
         assertTrue(run("click Steve 10").startsWith("[Steve] §cYou have no Diamond to sell.\n"));
+        run("give Steve 264", "rename Steve 0 Shiny");
+        assertEquals("[Steve] §cYou have no Diamond to sell.\nSteve's click on raw slot 10 was cancelled\n", run("click Steve 10"));
         assertTrue(run("click Steve 11").startsWith("[Steve] §cYou have no Wool to sell.\n"));
         assertTrue(run("click Steve 12").startsWith("[Steve] §cYou have no Iron Pickaxe to sell.\n"));
         run("give Steve 257");
         assertTrue(run("click Steve 12").contains("[Steve] §aYou sold one Iron Pickaxe for 30.0.\n"));
-        assertTrue(run("show Steve").endsWith("Steve's inventory:\n  1: IRON_PICKAXE:0 x1 enchantments={DIG_SPEED=2}\n"
+        assertTrue(run("show Steve").endsWith("Steve's inventory:\n  0: DIAMOND:0 x1 name=Shiny\n  1: IRON_PICKAXE:0 x1 enchantments={DIG_SPEED=2}\n"
                 + "  2: WOOL:3 x1\nSteve's balance: 80.0\n"));
         assertTrue(run("click Steve 0").endsWith("Steve opens \"§6Shop - Buy\"\nSteve's click on raw slot 0 was cancelled\n"));
     }
 
     @Test
-    void infoButtonsAreLockedInBothGuis() throws Exception {
+    void infoButtonsAndEmptyShopSlotsAreLockedInBothGuisButThePlayersOwnSlotsAreNot() throws Exception {
         run("op Steve", "Steve /shop");
         assertEquals("Steve's click on raw slot 4 was cancelled\n", run("click Steve 4"));
+        assertEquals("Steve's click on raw slot 9 was cancelled\n", run("click Steve 9"));
+        assertEquals("Steve's click on raw slot 54 was not cancelled\n", run("click Steve 54"));
         run("click Steve 8");
         assertEquals("Steve's click on raw slot 4 was cancelled\n", run("click Steve 4"));
     }

@@ -165,7 +165,6 @@ public class Shop implements Listener, CommandExecutor {
 										int i = 0;
 										for(ItemStack o : player.getInventory().getContents()) {
 
-											int l = o.getAmount();
 											i++;
 
 											// Checking if they have a incomplete stack of the items
@@ -177,12 +176,8 @@ public class Shop implements Listener, CommandExecutor {
 												player.getInventory().addItem(s);
 												break;
 											} else if(i == 36) {
-												// l never equals l + 1, so this always passes and
-												// the full-inventory message is sent.
-												if(!(l == (l + 1))) {
-													Main.econ.depositPlayer(player.getName(), price); // Giving the price back as nothing was added
-													player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.full-inv")));
-												}
+												Main.econ.depositPlayer(player.getName(), price); // Giving the price back as nothing was added
+												player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.full-inv")));
 											}
 										}
 									} else {

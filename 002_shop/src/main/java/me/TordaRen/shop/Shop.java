@@ -212,7 +212,6 @@ public class Shop implements Listener, CommandExecutor {
 				        } else {
 				        	int i = 0;
 				        	for (ItemStack o : player.getInventory().getContents()) {
-					            final int l = o.getAmount();
 					        	i++;
 					            if(o.isSimilar(s) && 
 					            		(o.getAmount() < s.getMaxStackSize())) {
@@ -222,10 +221,8 @@ public class Shop implements Listener, CommandExecutor {
 					            }
 					            
 					            if(i == 36) {
-					            	if(l != (l + 1)) {
-					            		Main.econ.depositPlayer(player.getName(), price);
-							            player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.full-inv")));			            		
-					            	}
+				            		Main.econ.depositPlayer(player.getName(), price);
+						            player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.full-inv")));			            		
 					            }
 				        	}	
 				        }
@@ -257,12 +254,10 @@ public class Shop implements Listener, CommandExecutor {
 			        	int i = 0;
 			        	for (ItemStack o : player.getInventory().getContents()) { i++;
 				            	if (o != null && o.getType().equals(s.getType()) && o.getData().equals(s.getData())) {
-											Boolean check = o.getEnchantments().isEmpty();
-											if (!check) {
+											if (!o.getEnchantments().isEmpty()) {
 												player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.dont-have-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))));
 											} else {
-												if (!player.getInventory().removeItem(new ItemStack[] {
-														s}).isEmpty()) {
+												if (!player.getInventory().removeItem(s).isEmpty()) {
 													player.sendMessage(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("messages.dont-have-item").replace("{ITEM}", WordUtils.capitalizeFully(ss.toLowerCase().replace("_", " ")))));
 													break;
 												}

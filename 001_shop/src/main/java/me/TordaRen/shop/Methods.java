@@ -50,11 +50,11 @@ public class Methods {
 		ItemStack page = new ItemStack (Material.STONE_PLATE);
 		ItemMeta spage = page.getItemMeta();
 		spage.setDisplayName(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("economy.shop-gui.page-name-sell")));
-		List<String> newnew = new ArrayList<>();
+		List<String> pageLore = new ArrayList<>();
 		for(String sl : plugin.getConfig().getStringList("economy.shop-gui.page-lore-sell")) {
-			newnew.add(ChatColor.translateAlternateColorCodes('&', sl));
+			pageLore.add(ChatColor.translateAlternateColorCodes('&', sl));
 		}
-		spage.setLore(newnew);
+		spage.setLore(pageLore);
 		page.setItemMeta(spage);
 		
 		// A parse failure, missing field, unknown id or missing section lands in the catch below.
@@ -79,10 +79,10 @@ public class Methods {
 					String news = plugin.getConfig().getString("economy.shop-gui.buy." + string + ".enchantments");
 					String[] sparts = news.split(":");
 					int enchantID = Integer.parseInt(sparts[0]);
-					int enchatnLevel = Integer.parseInt(sparts[1]);
+					int enchantLevel = Integer.parseInt(sparts[1]);
 					// Only one enchantment per entry, written as "id:level". addUnsafeEnchantment
 					// also accepts levels above the normal maximum.
-					s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchatnLevel);
+					s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchantLevel);
 				}
 
 				ItemMeta ss = s.getItemMeta();
@@ -127,7 +127,7 @@ public class Methods {
 	 * openShop. Here the page button sits in slot 0, and parse errors are not caught inside this
 	 * method.
 	 */
-	public void openShop2(Player player) {
+	public void openSellShop(Player player) {
 		Inventory inv = Bukkit.createInventory(null, 54,
 				ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("economy.shop-gui.gui-name-sell")));
 
@@ -146,11 +146,11 @@ public class Methods {
 		ItemStack page = new ItemStack (Material.STONE_PLATE);
 		ItemMeta spage = page.getItemMeta();
 		spage.setDisplayName(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("economy.shop-gui.page-name-buy")));
-		List<String> newnew = new ArrayList<>();
+		List<String> pageLore = new ArrayList<>();
 		for(String sl : plugin.getConfig().getStringList("economy.shop-gui.page-lore-buy")) {
-			newnew.add(ChatColor.translateAlternateColorCodes('&', sl));
+			pageLore.add(ChatColor.translateAlternateColorCodes('&', sl));
 		}
-		spage.setLore(newnew);
+		spage.setLore(pageLore);
 		page.setItemMeta(spage);
 		boolean passed = true;
 		
@@ -181,8 +181,8 @@ public class Methods {
 					String[] sparts = news.split(":");
 
 					int enchantID = Integer.parseInt(sparts[0]);
-					int enchatnLevel = Integer.parseInt(sparts[1]);
-					s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchatnLevel);
+					int enchantLevel = Integer.parseInt(sparts[1]);
+					s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchantLevel);
 
 				}
 

@@ -121,8 +121,8 @@ public class Shop implements Listener, CommandExecutor {
 							String[] sparts = news.split(":");
 
 							int enchantID = Integer.parseInt(sparts[0]);
-							int enchatnLevel = Integer.parseInt(sparts[1]);
-							s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchatnLevel);
+							int enchantLevel = Integer.parseInt(sparts[1]);
+							s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchantLevel);
 
 						}
 
@@ -135,7 +135,7 @@ public class Shop implements Listener, CommandExecutor {
 								// Switching to the sell page
 								event.setCancelled(true);
 								event.getWhoClicked().closeInventory();
-								plugin.getMethods().openShop2((Player) event.getWhoClicked());
+								plugin.getMethods().openSellShop((Player) event.getWhoClicked());
 
 							}
 
@@ -211,8 +211,8 @@ public class Shop implements Listener, CommandExecutor {
 							String[] sparts = news.split(":");
 
 							int enchantID = Integer.parseInt(sparts[0]);
-							int enchatnLevel = Integer.parseInt(sparts[1]);
-							s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchatnLevel);
+							int enchantLevel = Integer.parseInt(sparts[1]);
+							s.addUnsafeEnchantment(Enchantment.getById(enchantID), enchantLevel);
 
 						}
 

@@ -44,11 +44,11 @@ public class Shop implements Listener, CommandExecutor {
     ItemStack page = new ItemStack(Material.STONE_PLATE);
     ItemMeta spage = page.getItemMeta();
     spage.setDisplayName(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.page-name-sell")));
-	List<String> newnew = new ArrayList<>();
+	List<String> pageLore = new ArrayList<>();
 	for(String sl : plugin.getConfig().getStringList("economy.shop-gui.page-lore-sell")) {
-		newnew.add(ChatColor.translateAlternateColorCodes('&', sl));
+		pageLore.add(ChatColor.translateAlternateColorCodes('&', sl));
 	}
-	spage.setLore(newnew);
+	spage.setLore(pageLore);
     page.setItemMeta(spage);
 	    
     try {
@@ -83,7 +83,7 @@ public class Shop implements Listener, CommandExecutor {
   }
   
 //SELL
-  public void openShop2(Player player) {
+  public void openSellShop(Player player) {
 	    Inventory inv = Bukkit.createInventory(null, 9*6, ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.gui-name-sell")));
 	    
 	    //Gold
@@ -101,11 +101,11 @@ public class Shop implements Listener, CommandExecutor {
 	    ItemStack page = new ItemStack(Material.STONE_PLATE);
 	    ItemMeta spage = page.getItemMeta();
 	    spage.setDisplayName(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.page-name-buy")));
-		List<String> newnew = new ArrayList<>();
+		List<String> pageLore = new ArrayList<>();
 		for(String sl : plugin.getConfig().getStringList("economy.shop-gui.page-lore-buy")) {
-			newnew.add(ChatColor.translateAlternateColorCodes('&', sl));
+			pageLore.add(ChatColor.translateAlternateColorCodes('&', sl));
 		}
-		spage.setLore(newnew);
+		spage.setLore(pageLore);
 	    page.setItemMeta(spage);
 		 
     	boolean passed = true;
@@ -198,7 +198,7 @@ public class Shop implements Listener, CommandExecutor {
 		        	
 		        if(event.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',  plugin.getConfig().getString("economy.shop-gui.page-name-sell")))) { event.setCancelled(true); 
 		        event.getWhoClicked().closeInventory();
-		        openShop2((Player)event.getWhoClicked()); }
+		        openSellShop((Player)event.getWhoClicked()); }
 	    		
 		        if(event.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', parts[4]))) { event.setCancelled(true);
 			        double price = Double.parseDouble(parts[2]);

@@ -173,7 +173,7 @@ public class Methods {
 				passed = false;
 
 			} else {
-				ItemStack s = new ItemStack(Material.getMaterial(part1), 1, (short) part2);
+				ItemStack s = new ItemStack(mat, 1, (short) part2);
 
 				// Adding enchantments to the items if there are any.
 				if(plugin.getConfig().getString("economy.shop-gui.sell." + string + ".enchantments") != null) {

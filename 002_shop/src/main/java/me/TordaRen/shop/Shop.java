@@ -113,7 +113,7 @@ public class Shop implements Listener, CommandExecutor {
 	    for (String string : plugin.getConfig().getConfigurationSection("economy.shop-gui.sell.").getKeys(false)) {
 	    	String sstring = plugin.getConfig().getString("economy.shop-gui.sell." + string + ".item-id");
 	    	String[] parts = sstring.split(":");
-	    	if(!(Material.getMaterial(Integer.parseInt(parts[0])) == null)) {
+	    	if(Material.getMaterial(Integer.parseInt(parts[0])) != null) {
 	    		ItemStack s = new ItemStack(Material.getMaterial(Integer.parseInt(parts[0])), 1, (short)Integer.parseInt(parts[1]));
 	    		ItemMeta ss = s.getItemMeta();
 	            List<String> lore = new ArrayList<>();
